@@ -1,0 +1,42 @@
+package zalravo.com.callerid.root.loggedin;
+
+import zalravo.com.callerid.root.loggedin.sync_screen.SyncScreenInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the sync screen's listener by asking the module companion for it with the logged-in
+ * interactor. Nothing is cached here, so each get() call asks again.
+ */
+public final class LoggedInBuilder_Module_Companion_ContactClickedListenerFactory implements Factory<SyncScreenInteractor.Listener> {
+  private final LoggedInBuilder.Module.Companion module;
+
+  private final Provider<LoggedInInteractor> loggedInInteractorProvider;
+
+  public LoggedInBuilder_Module_Companion_ContactClickedListenerFactory(
+      LoggedInBuilder.Module.Companion module,
+      Provider<LoggedInInteractor> loggedInInteractorProvider) {
+    this.module = module;
+    this.loggedInInteractorProvider = loggedInInteractorProvider;
+  }
+
+  @Override
+  public SyncScreenInteractor.Listener get() {
+    return contactClickedListener(module, loggedInInteractorProvider.get());
+  }
+
+  public static LoggedInBuilder_Module_Companion_ContactClickedListenerFactory create(
+      LoggedInBuilder.Module.Companion module,
+      Provider<LoggedInInteractor> loggedInInteractorProvider) {
+    return new LoggedInBuilder_Module_Companion_ContactClickedListenerFactory(module, loggedInInteractorProvider);
+  }
+
+  public static SyncScreenInteractor.Listener contactClickedListener(
+      LoggedInBuilder.Module.Companion instance, LoggedInInteractor loggedInInteractor) {
+    // A null from the module method throws here with the quoted message instead of being returned.
+    return Preconditions.checkNotNull(instance.contactClickedListener(loggedInInteractor), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,109 @@
+package zalravo.com.callerid.utils
+
+import zalravo.com.callerid.data.interactors.LoginInteractor
+import zalravo.com.callerid.utils.exceptions.ReauthFailedException
+import zalravo.com.callerid.utils.exceptions.ResponseErrorException
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.Function
+
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicInteger
+
+import retrofit2.HttpException
+
+/**
+ * Retries a stream after re-authenticating when it fails with an auth error
+ * (ResponseErrorException code 110 or 401, or HTTP 401).
+ */
+object RxTransformers {
+    fun <T> reAuthO(loginInteractor: LoginInteractor): ObservableTransformer<T, T> {
+        return getResauthTransformerO(loginInteractor.reauth())
+    }
+
+    private fun <T> getResauthTransformerO(reauthObservable: Observable<Boolean?>): ObservableTransformer<T, T> {
+        // The budget starts at 2 and each 401 re-auth that emits lowers it by one, so 401s get
+        // three re-auth attempts: 2 (immediate), 1 (after 3 s), 0 (immediate). At -1 the error
+        // passes through.
+        return getResauthTransformerO(reauthObservable, AtomicInteger(2), false)
+    }
+
+    private fun <T> getResauthTransformerO(
+        reauthObservable: Observable<Boolean?>,
+        count: AtomicInteger,
+        canHandleItSelf: Boolean
+    ): ObservableTransformer<T, T> {
+        return ObservableTransformer { tObservable ->
+            tObservable.retryWhen { errors ->
+                errors.switchMap { throwable: Throwable ->
+                    if (count.get() >= 0) {
+                        if (throwable is ResponseErrorException) {
+                            val error = throwable as ResponseErrorException
+                            val error_code = if (error.error_code != null) Integer.parseInt(error.error_code) else null
+                            Crashlytics.log(error.error)
+                            if (error_code != null && error_code == 110) {
+                                // Code 110 re-authenticates without touching the budget, so this
+                                // path never lowers the count.
+                                return@switchMap reauthObservable
+                            }
+                            if (error_code != null && error_code == 401) {
+                                return@switchMap getTimerAuthObservable(count, reauthObservable)
+                            }
+
+                        } else if (throwable is HttpException) {
+                            Crashlytics.log((throwable as HttpException).response()?.errorBody()?.string())
+                            if ((throwable as HttpException).code() == 401) {
+                                return@switchMap getTimerAuthObservable(count, reauthObservable)
+                            }
+                        }
+                    }
+                    Observable.error(throwable)
+                }.retryWhen { errors -> errors.flatMap { throwable: Throwable -> if (throwable is InterruptedException || throwable is TimeoutException) Observable.just(true) else Observable.error(throwable) } }
+                    .onErrorResumeNext(Function { throwable: Throwable ->
+                        if (!canHandleItSelf) {
+                            if (throwable is ResponseErrorException) {
+                                val error_code = if (throwable.error_code != null) Integer.parseInt(throwable.error_code) else null
+                                if (error_code != null && error_code == 110) {
+                                    return@Function Observable.error(ReauthFailedException(throwable))
+                                }
+                            } else if (throwable is HttpException) {
+                                if ((throwable as HttpException).code() == 401) {
+                                    return@Function Observable.error(ReauthFailedException(throwable))
+                                }
+                            } else if (throwable is HttpException) {
+                                if ((throwable as HttpException).code() == 401) {
+                                    return@Function Observable.error(ReauthFailedException(throwable))
+                                }
+                            }
+                        }
+                        Observable.error(throwable)
+                    })
+            }
+        }
+    }
+
+    private fun getTimerAuthObservable(count: AtomicInteger, reauthObservable: Observable<Boolean?>): Observable<Boolean?> {
+        var reauthObservable1 = reauthObservable
+        debugLog(this@RxTransformers, "AUTH ERROR 401 COUNT " + count.get())
+        // A count of 1 means the second 401, which waits 3 seconds before re-authenticating.
+        if (count.get() == 1) {
+            // Repeat the reauth once more after a short delay
+            reauthObservable1 = Observable.just(true).delay(3, TimeUnit.SECONDS).flatMap {
+                debugLog(this@RxTransformers, "AUTH ERROR 401 REPLICA AFTER 3 SEC")
+                FirebaseCrashlytics.getInstance().log("AUTH ERROR 401 REPLICA AFTER 3 SEC " + count.get())
+                reauthObservable
+            }
+        } else {
+            FirebaseCrashlytics.getInstance().log("AUTH ERROR 401 REPLICA AFTER 3 SEC " + count.get())
+            FirebaseCrashlytics.getInstance().recordException(Exception("REPLICA EXCEPTION REAUTH"))
+        }
+        // Only an emitted re-auth result uses up the budget. A failed re-auth passes its error
+        // straight through.
+        val ob = reauthObservable1.doOnNext { `object`: Boolean? -> count.decrementAndGet() }
+        return ob
+    }
+}
