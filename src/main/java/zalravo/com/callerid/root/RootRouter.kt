@@ -22,7 +22,7 @@ class RootRouter(
         private val loggedOutBuilder: LoggedOutBuilder,
         private val loggedInBuilder: LoggedInBuilder,
         private val tutorialBuilder: TutorialBuilder
-) : ViewRouter<RootView, RootInteractor, RootBuilder.Component>(view, interactor, component) {
+) : ViewRouter<RootView, RootInteractor>(view, interactor, component) {
 
     private var loggedInRouter: LoggedInRouter? = null
     private var loggedOutRouter: LoggedOutRouter? = null

@@ -24,7 +24,7 @@ class LoggedInRouter(
         val settingsScreenBuilder : SettingsScreenBuilder,
         val syncScreenBuilder : SyncScreenBuilder,
         val parentView: ViewGroup
-): Router<LoggedInInteractor,LoggedInBuilder.Component>(
+): Router<LoggedInInteractor>(
     interactor,
     component
 ) {

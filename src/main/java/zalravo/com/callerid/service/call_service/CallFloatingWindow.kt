@@ -352,7 +352,7 @@ class CallFloatingWindow : Service() {
     }
 
     private fun createNotification(phoneNumber: String?): Notification {
-        var notification: Notification
+        lateinit var notification: Notification
         currentContactEntity?.let {
             val contentTitle = getString(R.string.note_incoming_call_string) + " " + it.name
             // Rebuilds openProfileIntent from currentContactEntity, replacing any profile chosen

@@ -321,17 +321,17 @@ class SyncService : Service() {
 
                 NotificationUtils.newNotificationO(
                         context = this,
-                        title = contentTitle,
-                        text = text,
+                        contentTitle = contentTitle,
+                        contentText = text,
                         channelId = channelId,
-                        contentIntent = contentIntent
+                        pendingIntent = contentIntent
                 )
             } else {
                 NotificationUtils.newNotification(
                         context = this,
-                        title = contentTitle,
-                        text = text,
-                        contentIntent = contentIntent
+                        contentTitle = contentTitle,
+                        contentText = text,
+                        pendingIntent = contentIntent
                 )
             }
 

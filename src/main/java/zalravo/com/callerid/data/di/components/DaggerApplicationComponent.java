@@ -203,7 +203,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     this.oAuthRestRepositoryProvider =
         DoubleCheck.provider(
-            OAuthRestRepository_Factory.create(provideOAuthRestApi$app_releaseProvider));
+            OAuthRestRepository_Factory.create(provideOAuthRestApi$app_releaseProvider, accountRepositoryProvider));
 
     this.loginInteractorProvider =
         DoubleCheck.provider(

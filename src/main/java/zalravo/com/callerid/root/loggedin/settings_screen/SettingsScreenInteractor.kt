@@ -49,7 +49,7 @@ class SettingsScreenInteractor(
      * state only after the data is gone.
      */
     private fun getDeleteContactsSubscription(): Disposable {
-        return presenter.deleteSubject
+        return presenter.getDeleteSubject()
                 .subscribeOn(background())
                 .observeOn(background())
                 .map {
@@ -70,7 +70,7 @@ class SettingsScreenInteractor(
     }
 
     private fun goBackSubsciption(): Disposable {
-        return presenter.goBackSubject
+        return presenter.getGoBackSubject()
                 .subscribe({
                     listener.goBack()
                 }, {
@@ -79,7 +79,7 @@ class SettingsScreenInteractor(
     }
 
     private fun enqueuePeriodicSyncSubscription(): Disposable {
-        return presenter.enqueuePeriodicSyncSubject
+        return presenter.getEnqueuePeriodicSyncSubject()
                 .subscribeOn(background())
                 .observeOn(background())
                 .subscribe({
@@ -103,9 +103,9 @@ class SettingsScreenInteractor(
     }
 
     interface ContactDetailPresenter {
-        val deleteSubject: Observable<Boolean>
-        val goBackSubject: Observable<Boolean>
-        val enqueuePeriodicSyncSubject: Observable<Boolean>
+        fun getDeleteSubject(): Observable<Boolean>
+        fun getGoBackSubject(): Observable<Boolean>
+        fun getEnqueuePeriodicSyncSubject(): Observable<Boolean>
         fun showDeletedToast()
     }
 }

@@ -13,7 +13,7 @@ class SettingsScreenRouter(view: SettingsScreenView,
                            interactor: SettingsScreenInteractor,
                            component: SettingsScreenBuilder.Component
 ) :
-        ViewRouter<SettingsScreenView, SettingsScreenInteractor, SettingsScreenBuilder.Component>(
+        ViewRouter<SettingsScreenView, SettingsScreenInteractor>(
                 view,
                 interactor,
                 component

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 class SyncScreenRouter(view: SyncScreenView,
                        interactor: SyncScreenInteractor,
                        component: SyncScreenBuilder.Component) :
-        ViewRouter<SyncScreenView, SyncScreenInteractor, SyncScreenBuilder.Component>(view, interactor, component) {
+        ViewRouter<SyncScreenView, SyncScreenInteractor>(view, interactor, component) {
 
     override fun willAttach() {
         super.willAttach()

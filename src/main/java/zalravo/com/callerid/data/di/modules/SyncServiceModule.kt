@@ -1,0 +1,6 @@
+package zalravo.com.callerid.data.di.modules
+
+import dagger.Module
+
+@Module
+class SyncServiceModule

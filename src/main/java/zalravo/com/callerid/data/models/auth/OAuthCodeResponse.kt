@@ -1,0 +1,3 @@
+package zalravo.com.callerid.data.models.auth
+
+data class OAuthCodeResponse(val code: String = "")

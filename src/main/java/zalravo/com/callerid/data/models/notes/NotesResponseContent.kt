@@ -1,0 +1,3 @@
+package zalravo.com.callerid.data.models.notes
+
+class NotesResponseContent(val ids: List<Long>)

@@ -1,0 +1,5 @@
+package zalravo.com.callerid.utils
+
+object NumberUtils {
+    fun parseInt(text: String?, default: Int): Int = text?.toIntOrNull() ?: default
+}

@@ -1,0 +1,3 @@
+package zalravo.com.callerid.utils.exceptions
+
+class NoContentException : Exception("No content")

@@ -1,0 +1,3 @@
+package zalravo.com.callerid.utils.exceptions
+
+class ReauthFailedException(cause: Throwable) : Exception(cause)
