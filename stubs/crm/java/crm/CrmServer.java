@@ -46,7 +46,9 @@ public final class CrmServer {
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
-    private final HttpsServer server;
+    private final SSLContext ssl;
+    private final int port;
+    private HttpsServer server;
     private final JsonObject client;
     private final JsonArray users;
     private final Map<String, JsonObject> accounts = new HashMap<>();
@@ -88,12 +90,10 @@ public final class CrmServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.start();
+        this.port = port;
+        restart();
     }
 
     /** Reads the data file and serves HTTPS on 127.0.0.1:port. */
@@ -103,6 +103,14 @@ public final class CrmServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Serves again after stop() with all it had issued and stored, as a CRM back from an outage. */
+    public void restart() throws java.io.IOException {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", this::handle);
+        server.start();
     }
 
     /** Every access token issued so far is answered with 401 from now on. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSettings
 import zalravo.com.callerid.app.App
 import zalravo.com.callerid.data.database.ContactRoomDatabase
 import zalravo.com.callerid.utils.PreferenceHelper
@@ -58,8 +59,11 @@ abstract class AppTestBase {
         }
     }
 
-    fun grantPermissions() = shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG,
-        Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS)
+    fun grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
 
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
