@@ -2,6 +2,7 @@ package zalravo.com.callerid
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.Notification
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -19,10 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSettings
 import zalravo.com.callerid.app.App
 import zalravo.com.callerid.data.database.ContactRoomDatabase
+import zalravo.com.callerid.service.sync_service.SyncService
 import zalravo.com.callerid.utils.PreferenceHelper
 
 /**
@@ -74,6 +77,18 @@ abstract class AppTestBase {
         findViewById<EditText>(R.id.passwordInput).setText(password)
         findViewById<View>(R.id.loginButton).performClick()
     }
+
+    /** Taps the sync screen's start and runs the SyncService that it starts, as the device would. */
+    fun MainActivity.tapSync(): ServiceController<SyncService> {
+        findViewById<View>(R.id.syncScreenStart).performClick()
+        val intent = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == SyncService::class.java.name }
+        return Robolectric.buildService(SyncService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** The text of the service's foreground notification. */
+    fun text(service: ServiceController<SyncService>): String? = shadowOf(service.get())
+        .lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
     /** Items of the newest list dialog that is showing, or null. */
     fun dialogItems(): List<String>? {

@@ -1,6 +1,5 @@
 package zalravo.com.callerid.data.interactors
 
-import android.app.Notification
 import android.view.View
 import com.zalravo.callerid.R
 import java.util.Collections
@@ -22,14 +21,6 @@ class ReauthTest : AppTestBase() {
     private val component get() = App.applicationComponent()
 
     private fun storedTokens() = component.accountRepository().getAccountObservable().blockingFirst().tokensByDomainZone["com"]
-
-    private fun text(service: ServiceController<SyncService>): String? = shadowOf(service.get())
-        .lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
-
-    private fun MainActivity.tapSync(): ServiceController<SyncService> {
-        findViewById<View>(R.id.syncScreenStart).performClick()
-        return Robolectric.buildService(SyncService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-    }
 
     @Test
     fun expiredAccessTokenIsRefreshedOnceAndTheSyncCompletes() {

@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -72,10 +71,7 @@ class SettingsScreenTest : AppTestBase() {
     @Test
     fun deleteContactsAsksThenRemovesTheAccountsContacts() {
         val activity = loginAs(account = "Globex")
-        activity.click(R.id.syncScreenStart)
-        val intent = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == SyncService::class.java.name }
-        Robolectric.buildService(SyncService::class.java, intent).create().startCommand(0, 1)
+        activity.tapSync()
         waitFor("the sync's end") { activity.text(R.id.syncScreenState) == activity.getString(R.string.up_to_date, 2) }
         assertEquals(2, contacts())
         activity.openSettings()

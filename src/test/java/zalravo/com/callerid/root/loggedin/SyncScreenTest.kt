@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import zalravo.com.callerid.AppTestBase
@@ -60,10 +59,7 @@ class SyncScreenTest : AppTestBase() {
     @Test
     fun logoutLeavesNoContactsPreferencesDeviceAccountOrWork() {
         val activity = loginAs(account = "Globex")
-        activity.findViewById<View>(R.id.syncScreenStart).performClick()
-        val intent = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == SyncService::class.java.name }
-        Robolectric.buildService(SyncService::class.java, intent).create().startCommand(0, 1)
+        activity.tapSync()
         waitFor("the sync's end") { activity.text(R.id.syncScreenState) == activity.getString(R.string.up_to_date, 2) }
         assertEquals(listOf(2, 3), listOf(rows("contacts"), rows("accounts")))
         assertEquals(1, AccountManager.get(app).accounts.size)

@@ -1,6 +1,5 @@
 package zalravo.com.callerid.service.sync_service
 
-import android.app.Notification
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -9,7 +8,6 @@ import com.zalravo.callerid.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -24,19 +22,11 @@ class SyncServiceTest : AppTestBase() {
     private fun count(sql: String): Int = db.query("SELECT COUNT(*) FROM $sql",
         arrayOf(PreferenceHelper.getStringPreference("current_account_id"))).use { it.moveToFirst(); it.getInt(0) }
 
-    private fun text(service: ServiceController<SyncService>): String? = shadowOf(service.get())
-        .lastForegroundNotification?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
-
     private fun waitForText(service: ServiceController<SyncService>, text: String) =
         waitFor("the notification \"$text\"", 60000) { text(service) == text }
 
     private fun nextSyncStart(): Intent = shadowOf(app).nextStartedService.also {
         assertEquals(SyncService::class.java.name, it.component?.className)
-    }
-
-    private fun MainActivity.tapSync(): ServiceController<SyncService> {
-        findViewById<View>(R.id.syncScreenStart).performClick()
-        return Robolectric.buildService(SyncService::class.java, nextSyncStart()).create().startCommand(0, 1)
     }
 
     private fun connectivity(state: NetworkInfo.State) {
