@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import com.zalravo.callerid.R
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,13 +62,17 @@ class SyncServiceTest : AppTestBase() {
     @Test
     fun standInDownPausesSyncAndReconnectResumesIt() {
         val activity = loginAs()
+        val hosts = File("target/crm/hosts")
+        val names = hosts.readText()
         connectivity(NetworkInfo.State.DISCONNECTED)
+        hosts.writeText("")
         crm.stop()
         val service = activity.tapSync()
-        waitForText(service, app.getString(R.string.sync_general_error))
+        waitForText(service, app.getString(R.string.sync_network_error))
         assertTrue(PreferenceHelper.getBooleanPreference("sync_paused"))
         assertEquals(0, count("contacts WHERE accountId = ?"))
 
+        hosts.writeText(names)
         crm.restart()
         connectivity(NetworkInfo.State.CONNECTED)
         service.withIntent(nextSyncStart()).startCommand(0, 2)
