@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSettings
@@ -68,7 +69,10 @@ abstract class AppTestBase {
         ShadowSettings.setCanDrawOverlays(true)
     }
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The last launched activity's controller, to close it. */
+    lateinit var screen: ActivityController<MainActivity>
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
 
     fun MainActivity.shown(id: Int): Boolean = findViewById<View>(id)?.isShown == true
 

@@ -110,6 +110,7 @@ object NotificationUtils {
         } else {
             if (notificationChannel.name == null || notificationChannel.name != name) {
                 notificationChannel.name = name
+                notificationManager.createNotificationChannel(notificationChannel)
             }
         }
     }

@@ -26,9 +26,9 @@ object RxTransformers {
     }
 
     private fun <T> getResauthTransformerO(reauthObservable: Observable<Boolean?>): ObservableTransformer<T, T> {
-        // The budget starts at 2 and each 401 re-auth that emits lowers it by one, so 401s get
-        // three re-auth attempts: 2 (immediate), 1 (after 3 s), 0 (immediate). At -1 the error
-        // passes through.
+        // The budget starts at 2 and each re-auth that emits lowers it by one, so auth errors get
+        // three re-auth attempts: 2 (immediate), 1 (after 3 s for 401), 0 (immediate). At -1 the
+        // error passes through.
         return getResauthTransformerO(reauthObservable, AtomicInteger(2), false)
     }
 
@@ -46,9 +46,9 @@ object RxTransformers {
                             val error_code = if (error.error_code != null) Integer.parseInt(error.error_code) else null
                             Crashlytics.log(error.error)
                             if (error_code != null && error_code == 110) {
-                                // Code 110 re-authenticates without touching the budget, so this
-                                // path never lowers the count.
-                                return@switchMap reauthObservable
+                                // Code 110 re-authenticates at once; each emitted re-auth lowers
+                                // the budget, as for 401.
+                                return@switchMap reauthObservable.doOnNext { count.decrementAndGet() }
                             }
                             if (error_code != null && error_code == 401) {
                                 return@switchMap getTimerAuthObservable(count, reauthObservable)

@@ -295,7 +295,7 @@ object TimeFormatUtils {
     fun nextQuarter(): Interval {
         val start = DateTime.now().withTimeAtStartOfDay().run {
             val quarterStart = (monthOfYear - 1) / 3 * 3 + 4
-            withMonthOfYear(if (quarterStart > 12) 1 else quarterStart).withDayOfMonth(1)
+            withDayOfMonth(1).plusMonths(quarterStart - monthOfYear)
         }
         return Interval(start, start.plus(Months.THREE).minus(1))
     }

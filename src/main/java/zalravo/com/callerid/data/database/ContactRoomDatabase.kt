@@ -35,6 +35,7 @@ abstract class ContactRoomDatabase : RoomDatabase(){
     abstract fun accountDetailDao(): AccountDetailDao
     abstract fun notesDao(): CallNotesDao
     companion object {
+        @Volatile
         private var INSTANCE: ContactRoomDatabase? = null
 
         /**
@@ -48,7 +49,7 @@ abstract class ContactRoomDatabase : RoomDatabase(){
                     // The migrations step one version at a time from 1 to 10, so a file at any
                     // older version is upgraded in sequence. A missing step breaks opening for
                     // databases at that version.
-                    INSTANCE = Room.databaseBuilder(context.applicationContext,
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(context.applicationContext,
                             ContactRoomDatabase::class.java, "contacts.db")
                             .addMigrations(MIGRATION_1_2)
                             .addMigrations(MIGRATION_2_3)

@@ -103,7 +103,7 @@ class CallInteractor @Inject constructor(private val dbRepository: ContactDbRepo
                                 responsibleUserId = responsibleUserId,
                                 duration = TimeUnit.MILLISECONDS.toSeconds(it.duration.toLong()).toInt(),
                                 callStatus = it.callStatus,
-                                accountId = responsibleUserId,
+                                accountId = accountId,
                                 direction = getDirection(it.callType))
                     }
                 }

@@ -81,8 +81,8 @@ class LoggedInInteractor(var listener: Listener, var accountRestRepository: Acco
 
 
     /**
-     * This subscribes during construction, before activation. logoutDispose clears
-     * compositeDisposable, so this listener is dropped after the first logout.
+     * This subscribes during construction, before activation. logoutDispose and willResignActive
+     * clear compositeDisposable, so this listener is dropped after a logout or deactivation.
      */
     init {
         compositeDisposable.addAll(oAuthRestRepository.reauthCompleteListener
@@ -162,6 +162,11 @@ class LoggedInInteractor(var listener: Listener, var accountRestRepository: Acco
         } else {
             logoutDispose()
         }
+    }
+
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
     }
 
 
@@ -247,7 +252,7 @@ class LoggedInInteractor(var listener: Listener, var accountRestRepository: Acco
     }
 
     private fun switchAccounts() {
-        getCurrentAccountDetails()
+        compositeDisposable.add(getCurrentAccountDetails())
     }
 
 

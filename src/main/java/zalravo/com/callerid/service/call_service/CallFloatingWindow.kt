@@ -446,6 +446,7 @@ class CallFloatingWindow : Service() {
      * Both overlays are removed before the service goes away.
      */
     override fun onDestroy() {
+        databaseSubscription?.dispose()
         removeViewFromWindow(smallFloatingWindow)
         removeViewFromWindow(callView)
         super.onDestroy()

@@ -86,7 +86,9 @@ class CallReceiver: BroadcastReceiver() {
 
                         startFloatingWindowWithState("currentCallStateOffHook")
                     }
-                    else -> {
+                    // An outgoing call already started by ACTION_OUTGOING_CALL keeps its number and
+                    // start; off-hook starts only a call that broadcast did not announce.
+                    callType != OUTGOING -> {
                         callType = OUTGOING
                         number = intent.getStringExtra("android.intent.extra.PHONE_NUMBER")
                         if (number.isNullOrEmpty()) {

@@ -42,9 +42,9 @@ class ContactDeserializer : JsonDeserializer<ContactPojo> {
     private fun parseCustomFields(customFieldsJsonArray: JsonArray): List<String> {
         // Only the first PHONE field is used. Any later ones are ignored.
         for (customFieldJson in customFieldsJsonArray) {
-            val customFieldJsonObject = customFieldJson.asJsonObject
+            if (!customFieldJson.isJsonObject) return emptyList()
 
-            if (!customFieldJsonObject.isJsonObject) return emptyList()
+            val customFieldJsonObject = customFieldJson.asJsonObject
 
             val codeJsonElement = customFieldJsonObject.get("code")
 
@@ -65,9 +65,9 @@ class ContactDeserializer : JsonDeserializer<ContactPojo> {
         if (valuesJsonArray.size() == 0) return emptyList()
         val result = mutableListOf<String>()
         for (valueJsonElement in valuesJsonArray) {
-            // Entries with no "value", or a non-primitive one, are skipped. Numeric values come
-            // back as strings.
-            val valueJsonValue = valueJsonElement.asJsonObject.get("value")
+            // Entries that are not objects, or have no "value" or a non-primitive one, are skipped.
+            // Numeric values come back as strings.
+            val valueJsonValue = if (valueJsonElement.isJsonObject) valueJsonElement.asJsonObject.get("value") else null
 
             if (valueJsonValue != null && valueJsonValue!!.isJsonPrimitive) {
                 result.add(valueJsonValue.asString)

@@ -45,6 +45,12 @@ class ReauthTest : AppTestBase() {
         crm.revokeRefreshTokens()
         val service = activity.tapSync()
         waitFor("the login screen", 60000) { activity.shown(R.id.loginButton) }
+        // The failed refresh ends the sync: no retry reaches the CRM, and no network fault is shown.
+        val requests = crm.requestCount()
+        val end = System.currentTimeMillis() + 8000
+        waitFor("the time a retry would take") { System.currentTimeMillis() >= end }
+        assertEquals(requests, crm.requestCount())
+        assertNotEquals(app.getString(R.string.sync_network_error), text(service))
         assertFalse(PreferenceHelper.getBooleanPreference("is_logged_in"))
         assertEquals(SyncService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
         service.destroy()

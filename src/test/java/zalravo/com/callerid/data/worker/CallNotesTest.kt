@@ -29,9 +29,9 @@ class CallNotesTest : AppTestBase() {
         waitFor("two pending notes and their upload queued") { device.notes().size == 2 && device.noteWork() != null }
         networkUp()
         waitFor("the notes at the CRM") { crm.notes().size == 2 }
-        assertEquals(listOf(listOf("12025550143", "inbound", 4, "501", "acme"), listOf("442079460958", "outbound", 4, "501", "acme")),
+        assertEquals(listOf(listOf("12025550143", "inbound", 4, "501", "acme", "1001"), listOf("442079460958", "outbound", 4, "501", "acme", "1001")),
             crm.notes().map { listOf(it["phone_number"].asString, it["direction"].asString, it["call_status"].asInt,
-                it["responsible_user_id"].asString, it["account"].asString) })
+                it["responsible_user_id"].asString, it["account"].asString, it["account_id"].asString) })
         assertEquals(listOf(true, true), crm.notes().map { it["duration"].asInt in 1..2 })
         waitFor("no pending notes") { device.notes().isEmpty() }
     }

@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import zalravo.com.callerid.AppTestBase
 import zalravo.com.callerid.MainActivity
+import zalravo.com.callerid.app.App
 import zalravo.com.callerid.data.database.ContactRoomDatabase
 import zalravo.com.callerid.service.sync_service.SyncService
 import zalravo.com.callerid.utils.PreferenceHelper
@@ -54,6 +55,13 @@ class SyncScreenTest : AppTestBase() {
         assertEquals("globex.zalravo.com", PreferenceHelper.getStringPreference("account_domain"))
         assertTrue(PreferenceHelper.getBooleanPreference("export_contacts_rights"))
         assertFalse(PreferenceHelper.getBooleanPreference("export_companies_rights"))
+    }
+
+    @Test
+    fun closingTheAppStopsTheLoggedInScreensSubscriptions() {
+        loginAs()
+        screen.pause().stop().destroy()
+        assertFalse(App.applicationComponent().oAuthRestRepository().reauthCompleteListener.hasObservers())
     }
 
     @Test

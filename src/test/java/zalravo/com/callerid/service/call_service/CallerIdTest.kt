@@ -56,7 +56,7 @@ internal class Device(private val host: AppTestBase) {
     }
 
     /** The phone-state broadcast for [state] (null: the outgoing-call broadcast), then the services it started. */
-    fun broadcast(state: String?, number: String) {
+    fun broadcast(state: String?, number: String?) {
         host.app.sendBroadcast(if (state == null) Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number)
             else Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
@@ -65,7 +65,7 @@ internal class Device(private val host: AppTestBase) {
     }
 
     /** Off-hook, a second of talk, then idle. */
-    fun talk(number: String) {
+    fun talk(number: String?) {
         broadcast(EXTRA_STATE_OFFHOOK, number)
         val end = System.currentTimeMillis() + 1000
         host.waitFor("a second of the call") { System.currentTimeMillis() >= end }
@@ -105,8 +105,9 @@ class CallerIdTest : AppTestBase() {
         assertNotEquals(TimeFormatUtils.getDuration(0), window.text(R.id.floatingWindowCallDuration))
         assertEquals(listOf("12025550143", "1", 501, 2, 4, true), device.notes().single().summary())
 
+        // The phone states of this outgoing call carry no number.
         device.broadcast(null, "+442079460958")
-        device.talk("+442079460958")
+        device.talk(null)
         waitFor("the outgoing call's note") { device.notes().size == 2 }
         assertEquals(listOf("442079460958", "3", 502, 1, 4, true), device.notes()[1].summary())
     }

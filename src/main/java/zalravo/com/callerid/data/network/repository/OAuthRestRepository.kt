@@ -155,8 +155,8 @@ class OAuthRestRepository @Inject constructor(var api: OAuthRestApi,
         }
     }
     /**
-     * Returns observable emitting regardless of whether refresh was a success or not. To handle
-     * success/failure action use [RefreshResult] [reauthCompleteListener].
+     * Emits true after a successful refresh and fails with the refresh's error otherwise. The
+     * [RefreshResult] itself is published on [reauthCompleteListener].
      * */
     fun refresh(): Observable<Boolean> =
         Observable.just(true)
@@ -172,7 +172,7 @@ class OAuthRestRepository @Inject constructor(var api: OAuthRestApi,
                 return@switchMap reauthCompleteListener
                     .switchMap {
                         if (it is RefreshResult.Failure) {
-                            Observable.error<Boolean>(it.throwable)
+                            return@switchMap Observable.error<Boolean>(it.throwable)
                         }
                         return@switchMap Observable.just(it.result)
                     }

@@ -43,6 +43,11 @@ class SettingsScreenInteractor(
                 enqueuePeriodicSyncSubscription())
     }
 
+    override fun willResignActive() {
+        super.willResignActive()
+        compositeDisposable.clear()
+    }
+
     /**
      * Each delete event stops SyncService, then deletes the current account's contacts, then
      * resets the sync counters, and only then publishes DEFAULT. Listeners therefore see the reset
