@@ -6,12 +6,15 @@ import android.app.Notification
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidkeystore.AndroidKeyStoreProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.zalravo.callerid.R
 import crm.CrmServer
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Before
@@ -63,6 +66,12 @@ abstract class AppTestBase {
         }
     }
 
+    /** Lets [ms] pass with the main looper running, as time passes on a device. */
+    fun idleFor(what: String, ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitFor(what) { System.currentTimeMillis() >= end }
+    }
+
     fun grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS)
@@ -75,6 +84,8 @@ abstract class AppTestBase {
     fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { screen = it }.setup().get()
 
     fun MainActivity.shown(id: Int): Boolean = findViewById<View>(id)?.isShown == true
+
+    fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     fun MainActivity.typeAndLogin(login: String, password: String) {
         findViewById<EditText>(R.id.loginInput).setText(login)
@@ -123,3 +134,6 @@ abstract class AppTestBase {
         return activity
     }
 }
+
+/** Runs a database call off the main thread, which Room refuses. */
+fun <T : Any> io(query: () -> T): T = Single.fromCallable(query).subscribeOn(Schedulers.io()).blockingGet()

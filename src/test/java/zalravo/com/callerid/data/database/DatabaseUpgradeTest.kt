@@ -3,8 +3,6 @@ package zalravo.com.callerid.data.database
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +13,7 @@ import zalravo.com.callerid.data.database.migrations.*
 import zalravo.com.callerid.data.models.account.AccountEntity
 import zalravo.com.callerid.data.models.contact.ContactModel
 import zalravo.com.callerid.data.models.notes.CallNoteModel
+import zalravo.com.callerid.io
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseUpgradeTest {
@@ -26,8 +25,6 @@ class DatabaseUpgradeTest {
         ContactRoomDatabase.getInstance(context)!!.close()
         ContactRoomDatabase.destroyInstance()
     }
-
-    private fun <T : Any> io(query: () -> T): T = Single.fromCallable(query).subscribeOn(Schedulers.io()).blockingGet()
 
     /** contacts.db as the app at [version] left it: version 1's SQL (Migrations.kt), the steps up to [version], then [rows]. */
     private fun oldFile(version: Int, vararg rows: Pair<String, Array<Any>>) {

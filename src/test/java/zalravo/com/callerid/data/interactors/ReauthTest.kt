@@ -47,8 +47,7 @@ class ReauthTest : AppTestBase() {
         waitFor("the login screen", 60000) { activity.shown(R.id.loginButton) }
         // The failed refresh ends the sync: no retry reaches the CRM, and no network fault is shown.
         val requests = crm.requestCount()
-        val end = System.currentTimeMillis() + 8000
-        waitFor("the time a retry would take") { System.currentTimeMillis() >= end }
+        idleFor("the time a retry would take", 8000)
         assertEquals(requests, crm.requestCount())
         assertNotEquals(app.getString(R.string.sync_network_error), text(service))
         assertFalse(PreferenceHelper.getBooleanPreference("is_logged_in"))

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -27,8 +26,6 @@ import zalravo.com.callerid.utils.PreferenceHelper
 class SettingsScreenTest : AppTestBase() {
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainActivity.openSettings() {
         click(R.id.syncScreenSettings)

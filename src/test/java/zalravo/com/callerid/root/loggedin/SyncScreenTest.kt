@@ -3,7 +3,6 @@ package zalravo.com.callerid.root.loggedin
 import android.accounts.AccountManager
 import android.preference.PreferenceManager
 import android.view.View
-import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.zalravo.callerid.R
@@ -21,8 +20,6 @@ import zalravo.com.callerid.service.sync_service.SyncService
 import zalravo.com.callerid.utils.PreferenceHelper
 
 class SyncScreenTest : AppTestBase() {
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainActivity.ready() = shown(R.id.syncScreenStart) && findViewById<View>(R.id.syncScreenStart).isEnabled
 

@@ -12,8 +12,6 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.work.WorkManager
 import com.zalravo.callerid.R
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import zalravo.com.callerid.AppTestBase
 import zalravo.com.callerid.data.database.ContactRoomDatabase
 import zalravo.com.callerid.data.models.notes.CallNoteModel
+import zalravo.com.callerid.io
 import zalravo.com.callerid.utils.PreferenceHelper
 import zalravo.com.callerid.utils.TimeFormatUtils
 
@@ -67,17 +66,13 @@ internal class Device(private val host: AppTestBase) {
     /** Off-hook, a second of talk, then idle. */
     fun talk(number: String?) {
         broadcast(EXTRA_STATE_OFFHOOK, number)
-        val end = System.currentTimeMillis() + 1000
-        host.waitFor("a second of the call") { System.currentTimeMillis() >= end }
+        host.idleFor("a second of the call", 1000)
         broadcast(EXTRA_STATE_IDLE, number)
     }
 
     fun notes(): List<CallNoteModel> = io { db.notesDao().getAllPendingNotesForAccount(account).blockingGet() }
 
     fun noteWork() = WorkManager.getInstance(host.app).getWorkInfosForUniqueWork("callNotesWork").get().singleOrNull()
-
-    /** Room refuses the main thread. */
-    private fun <T : Any> io(query: () -> T): T = Single.fromCallable(query).subscribeOn(Schedulers.io()).blockingGet()
 }
 
 class CallerIdTest : AppTestBase() {
