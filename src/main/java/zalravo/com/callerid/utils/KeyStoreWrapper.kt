@@ -57,9 +57,9 @@ class KeyStoreWrapper @Inject constructor() {
      */
     fun hybridEncryption(secretKey: Key, publicKey: Key?, data: String): Pair<ByteArray, ByteArray> {
         val encryptedData = encryptSymmetric(data, secretKey)
-        val encryptedKey = secretKey.encoded
+        val keyBytes = secretKey.encoded
 
-        return  Pair(encryptAsymmetric(publicKey, encryptedKey), encryptedData)
+        return  Pair(encryptAsymmetric(publicKey, keyBytes), encryptedData)
     }
 
     fun hybridDecryption(data: ByteArray, encryptedKey: ByteArray, privateKey: Key?): ByteArray {
@@ -82,12 +82,12 @@ class KeyStoreWrapper @Inject constructor() {
     }
 
     fun encryptSymmetric(data: String, key: Key): ByteArray {
-        val data = data.toByteArray()
+        val bytes = data.toByteArray()
         // Plain "AES" leaves mode and padding to provider defaults; decryptSymmetric must request
         // the same transformation.
         val cipher = Cipher.getInstance("AES")
         cipher.init(Cipher.ENCRYPT_MODE, key)
-        return cipher.doFinal(data)
+        return cipher.doFinal(bytes)
     }
 
 
@@ -179,7 +179,7 @@ class KeyStoreWrapper @Inject constructor() {
                 alias,
                 KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
         )
-                .setEncryptionPaddings("OAEPPadding")
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
                 .setDigests(
                         KeyProperties.DIGEST_SHA256,
                         KeyProperties.DIGEST_SHA512

@@ -37,7 +37,7 @@ object NotificationUtils {
             val contactsImportNotificationName =
                 context.resources.getString(R.string.contacts_import_notification_channel)
 
-            notificationChanelByKey(
+            notificationChannelByKey(
                 notificationManager,
                 CONTACT_IMPORT_NOTIFICATION_CHANNEL,
                 contactsImportNotificationName,
@@ -49,7 +49,7 @@ object NotificationUtils {
             val callNoteNotificationName =
                 context.resources.getString(R.string.call_note_notification_channel)
 
-            notificationChanelByKey(
+            notificationChannelByKey(
                 notificationManager,
                 CALL_NOTE_NOTIFICATION_CHANNEL,
                 callNoteNotificationName,
@@ -61,7 +61,7 @@ object NotificationUtils {
             val callFloatingWindowName =
                 context.resources.getString(R.string.call_floating_window_notification_channel)
 
-            notificationChanelByKey(
+            notificationChannelByKey(
                 notificationManager,
                 CALL_FLOATING_WINDOW_NOTIFICATION_CHANNEL,
                 callFloatingWindowName,
@@ -74,7 +74,7 @@ object NotificationUtils {
                 context.resources.getString(R.string.push_notification_channel)
 
             // The only high-importance channel, and the only one that vibrates.
-            notificationChanelByKey(
+            notificationChannelByKey(
                 notificationManager,
                 PUSH_NOTIFICATION_CHANNEL,
                 pushNotificationChannelName,
@@ -87,7 +87,7 @@ object NotificationUtils {
 
     @JvmStatic
     @TargetApi(Build.VERSION_CODES.O)
-    fun notificationChanelByKey(
+    fun notificationChannelByKey(
         notificationManager: NotificationManager,
         key: String,
         name: String,
@@ -101,12 +101,12 @@ object NotificationUtils {
         // earlier.
         val notificationChannel = notificationManager.getNotificationChannel(key)
         if (notificationChannel == null) {
-            val chanel = NotificationChannel(key, name, importance)
-            chanel.lightColor =
+            val channel = NotificationChannel(key, name, importance)
+            channel.lightColor =
                 App.applicationContext().resources.getColor(R.color.layoutPrimary)
-            chanel.enableVibration(enableVibration)
-            chanel.setShowBadge(showBadge)
-            notificationManager.createNotificationChannel(chanel)
+            channel.enableVibration(enableVibration)
+            channel.setShowBadge(showBadge)
+            notificationManager.createNotificationChannel(channel)
         } else {
             if (notificationChannel.name == null || notificationChannel.name != name) {
                 notificationChannel.name = name

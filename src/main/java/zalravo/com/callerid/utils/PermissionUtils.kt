@@ -101,9 +101,8 @@ object PermissionUtils {
     fun isDeviceHasAutostartScreen(deviceManufacture: String): Boolean {
         // Case is ignored, so "HUAWEI" and "Honor" both match; any other name, including an empty
         // one, gives false.
-        val optimizeMaualNeeded: Boolean = deviceManufacture.equals("huawei", ignoreCase = true)
+        return deviceManufacture.equals("huawei", ignoreCase = true)
                 || deviceManufacture.equals("honor", ignoreCase = true)
-        return optimizeMaualNeeded
     }
 
     /**

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager
  * unreadable.
  */
 const val IS_LOGGED_IN = "is_logged_in"
-const val REAL_TIME = "server_time"
+const val SERVER_TIME = "server_time"
 const val SYNC_PERIOD = "sync_period"
 const val ACCOUNT_DOMAIN_ZONE = "account_domain_zone"
 const val SYMMETRIC_KEY = "random_number"

@@ -101,7 +101,7 @@ object PreferenceHelper {
             .remove(EXPORT_CONTACTS_RIGHTS)
             .remove(SYNC_INTERVAL)
             .remove(NEXT_UPDATE_SCHEDULED)
-            .remove(REAL_TIME)
+            .remove(SERVER_TIME)
             .remove(SYNC_PERIOD)
             .remove(ONLY_MY_CONTACTS)
             .remove(SYMMETRIC_KEY)

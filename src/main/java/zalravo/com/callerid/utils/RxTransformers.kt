@@ -22,17 +22,17 @@ import retrofit2.HttpException
  */
 object RxTransformers {
     fun <T> reAuthO(loginInteractor: LoginInteractor): ObservableTransformer<T, T> {
-        return getResauthTransformerO(loginInteractor.reauth())
+        return getReauthTransformerO(loginInteractor.reauth())
     }
 
-    private fun <T> getResauthTransformerO(reauthObservable: Observable<Boolean?>): ObservableTransformer<T, T> {
+    private fun <T> getReauthTransformerO(reauthObservable: Observable<Boolean?>): ObservableTransformer<T, T> {
         // The budget starts at 2 and each re-auth that emits lowers it by one, so auth errors get
         // three re-auth attempts: 2 (immediate), 1 (after 3 s for 401), 0 (immediate). At -1 the
         // error passes through.
-        return getResauthTransformerO(reauthObservable, AtomicInteger(2), false)
+        return getReauthTransformerO(reauthObservable, AtomicInteger(2), false)
     }
 
-    private fun <T> getResauthTransformerO(
+    private fun <T> getReauthTransformerO(
         reauthObservable: Observable<Boolean?>,
         count: AtomicInteger,
         canHandleItSelf: Boolean
@@ -42,21 +42,20 @@ object RxTransformers {
                 errors.switchMap { throwable: Throwable ->
                     if (count.get() >= 0) {
                         if (throwable is ResponseErrorException) {
-                            val error = throwable as ResponseErrorException
-                            val error_code = if (error.error_code != null) Integer.parseInt(error.error_code) else null
-                            Crashlytics.log(error.error)
-                            if (error_code != null && error_code == 110) {
+                            val errorCode = if (throwable.error_code != null) Integer.parseInt(throwable.error_code) else null
+                            Crashlytics.log(throwable.error)
+                            if (errorCode == ErrorUtils.ERROR_AUTH_LOGIN_PASSWORD) {
                                 // Code 110 re-authenticates at once; each emitted re-auth lowers
                                 // the budget, as for 401.
                                 return@switchMap reauthObservable.doOnNext { count.decrementAndGet() }
                             }
-                            if (error_code != null && error_code == 401) {
+                            if (errorCode == ErrorUtils.ERROR_AUTH) {
                                 return@switchMap getTimerAuthObservable(count, reauthObservable)
                             }
 
                         } else if (throwable is HttpException) {
-                            Crashlytics.log((throwable as HttpException).response()?.errorBody()?.string())
-                            if ((throwable as HttpException).code() == 401) {
+                            Crashlytics.log(throwable.response()?.errorBody()?.string())
+                            if (throwable.code() == ErrorUtils.ERROR_AUTH) {
                                 return@switchMap getTimerAuthObservable(count, reauthObservable)
                             }
                         }
@@ -66,16 +65,12 @@ object RxTransformers {
                     .onErrorResumeNext(Function { throwable: Throwable ->
                         if (!canHandleItSelf) {
                             if (throwable is ResponseErrorException) {
-                                val error_code = if (throwable.error_code != null) Integer.parseInt(throwable.error_code) else null
-                                if (error_code != null && error_code == 110) {
+                                val errorCode = if (throwable.error_code != null) Integer.parseInt(throwable.error_code) else null
+                                if (errorCode == ErrorUtils.ERROR_AUTH_LOGIN_PASSWORD) {
                                     return@Function Observable.error(ReauthFailedException(throwable))
                                 }
                             } else if (throwable is HttpException) {
-                                if ((throwable as HttpException).code() == 401) {
-                                    return@Function Observable.error(ReauthFailedException(throwable))
-                                }
-                            } else if (throwable is HttpException) {
-                                if ((throwable as HttpException).code() == 401) {
+                                if (throwable.code() == ErrorUtils.ERROR_AUTH) {
                                     return@Function Observable.error(ReauthFailedException(throwable))
                                 }
                             }
@@ -87,12 +82,12 @@ object RxTransformers {
     }
 
     private fun getTimerAuthObservable(count: AtomicInteger, reauthObservable: Observable<Boolean?>): Observable<Boolean?> {
-        var reauthObservable1 = reauthObservable
+        var reauth = reauthObservable
         debugLog(this@RxTransformers, "AUTH ERROR 401 COUNT " + count.get())
         // A count of 1 means the second 401, which waits 3 seconds before re-authenticating.
         if (count.get() == 1) {
             // Repeat the reauth once more after a short delay
-            reauthObservable1 = Observable.just(true).delay(3, TimeUnit.SECONDS).flatMap {
+            reauth = Observable.just(true).delay(3, TimeUnit.SECONDS).flatMap {
                 debugLog(this@RxTransformers, "AUTH ERROR 401 REPLICA AFTER 3 SEC")
                 FirebaseCrashlytics.getInstance().log("AUTH ERROR 401 REPLICA AFTER 3 SEC " + count.get())
                 reauthObservable
@@ -103,7 +98,6 @@ object RxTransformers {
         }
         // Only an emitted re-auth result uses up the budget. A failed re-auth passes its error
         // straight through.
-        val ob = reauthObservable1.doOnNext { `object`: Boolean? -> count.decrementAndGet() }
-        return ob
+        return reauth.doOnNext { count.decrementAndGet() }
     }
 }

@@ -21,10 +21,10 @@ object ServiceUtils {
         }
         // From API 26 the app uses startForegroundService, and the service must then call
         // startForeground promptly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App.applicationContext().startForegroundService(intent)
         } else {
-            App.applicationContext().startService(intent);
+            App.applicationContext().startService(intent)
         }
     }
 

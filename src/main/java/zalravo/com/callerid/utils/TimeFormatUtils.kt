@@ -48,10 +48,10 @@ object TimeFormatUtils {
     private const val TODAY = 0
     private const val TOMORROW = 1
     /**
-     * -(24 + 4) = -28. It is used as a day delta, not hours: getSimplifiedDeviceDateFromMillis
-     * shows a short date for anything up to 28 days back.
+     * A day delta: getSimplifiedDeviceDateFromMillis shows a short date for anything up to 28 days
+     * back.
      */
-    private const val MONTH = -(HOURS_IN_DAY + 4)
+    private const val MONTH = -28
 
     const val OVERDUE = 1
     const val TODAY_TASK = 2
@@ -112,9 +112,9 @@ object TimeFormatUtils {
         }
 
     val androidDateTag: String
-        get() = String.format(App.applicationContext().getString(R.string.import_tag_name), SimpleDateFormat(tagDateFromat, Locale.getDefault()).format(Calendar.getInstance().time))
+        get() = String.format(App.applicationContext().getString(R.string.import_tag_name), SimpleDateFormat(tagDateFormat, Locale.getDefault()).format(Calendar.getInstance().time))
 
-    private val tagDateFromat: String
+    private val tagDateFormat: String
         get() = when {
             LocaleUtils.isRussian() || LocaleUtils.isSpanish() -> "ddMMyyyy"
             else -> "MMddyyyy"
@@ -148,8 +148,8 @@ object TimeFormatUtils {
         return try {
             // Only the token before the first space is parsed, so any time part is dropped. Any
             // parse failure returns the invalid_date string.
-            val dateSpittedBySpace = date.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            getDeviceDateFromMillis(DateTime.parse(dateSpittedBySpace[0]).millis, true)
+            val dateParts = date.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            getDeviceDateFromMillis(DateTime.parse(dateParts[0]).millis, true)
         } catch (e: Exception) {
             App.applicationContext().getString(R.string.invalid_date)
         }
@@ -180,9 +180,7 @@ object TimeFormatUtils {
     }
 
     fun getDayInterval(millis: Long?): String? {
-        val dayInterval: String?
-
-        dayInterval = if (TimeFormatUtils.today().contains(millis!!)) {
+        return if (TimeFormatUtils.today().contains(millis!!)) {
             App.applicationContext().getString(R.string.today)
         } else if (TimeFormatUtils.tomorrow().contains(millis)) {
             App.applicationContext().getString(R.string.tomorrow)
@@ -191,7 +189,6 @@ object TimeFormatUtils {
         } else {
             null
         }
-        return dayInterval
     }
 
     fun isAllDay(millis: Long): Boolean {
@@ -225,7 +222,6 @@ object TimeFormatUtils {
     }
 
     fun lastWeek(): Interval {
-        DateTime.now()
         return Interval(startOfWeek().minusDays(7), Days.SEVEN)
     }
 
@@ -285,8 +281,7 @@ object TimeFormatUtils {
 
     fun nextMonth(): Interval {
         val start = DateTime.now().withTimeAtStartOfDay().run {
-            val startOfMonth = minusDays(dayOfMonth - 1).plusMonths(1)
-            startOfMonth
+            minusDays(dayOfMonth - 1).plusMonths(1)
         }
         val end = start.plusMonths(1).minus(1)
         return Interval(start, end)
@@ -330,7 +325,7 @@ object TimeFormatUtils {
         val localTimeZone = TimeZone.getDefault()
         val inputTime = DateTime(millis, DateTimeZone.forTimeZone(localTimeZone)).withTimeAtStartOfDay()
         val nowTime = DateTime(DateTimeZone.forTimeZone(localTimeZone)).withTimeAtStartOfDay()
-        val formatter = SimpleDateFormat("$MONTH_FORMAT", Locale.getDefault())
+        val formatter = SimpleDateFormat(MONTH_FORMAT, Locale.getDefault())
         val date = Date(inputTime.millis)
         val delta = Days.daysBetween(nowTime, inputTime).days
         return when {
@@ -372,10 +367,9 @@ object TimeFormatUtils {
             val nowTime = DateTime(DateTimeZone.forTimeZone(localTimeZone)).withTimeAtStartOfDay()
             val yearDiff = nowTime.year != inputTime.year
             val delta = Days.daysBetween(nowTime, inputTime).days
-            val todayViaGmtTime: String
             // Words cover yesterday, today and tomorrow. Other dates in the current year omit the
             // year.
-            todayViaGmtTime = if (Math.abs(delta) <= 1) {
+            val dateText = if (Math.abs(delta) <= 1) {
                 getWordByDelta(delta)
             } else if (!yearDiff) {
                 getRawDateFromMillisWithoutYear(millis)
@@ -383,9 +377,9 @@ object TimeFormatUtils {
                 getRawDateFromMillis(millis)
             }
             return if (withTime) {
-                todayViaGmtTime + ", " + getShortTime(millis)
+                dateText + ", " + getShortTime(millis)
             } else {
-                todayViaGmtTime
+                dateText
             }
         }
         return ""
@@ -421,13 +415,13 @@ object TimeFormatUtils {
     }
 
     private fun getWordByDelta(delta: Int): String {
-        var dateTimeStamp = ""
+        var word = ""
         when (delta) {
-            TOMORROW -> dateTimeStamp = App.applicationContext().getString(R.string.tomorrow)
-            TODAY -> dateTimeStamp = App.applicationContext().getString(R.string.today)
-            YESTERDAY -> dateTimeStamp = App.applicationContext().getString(R.string.yesterday)
+            TOMORROW -> word = App.applicationContext().getString(R.string.tomorrow)
+            TODAY -> word = App.applicationContext().getString(R.string.today)
+            YESTERDAY -> word = App.applicationContext().getString(R.string.yesterday)
         }
-        return dateTimeStamp
+        return word
     }
 
     fun getShortDate(millis: Long): String {

@@ -69,7 +69,7 @@ class ContactDeserializer : JsonDeserializer<ContactPojo> {
             // Numeric values come back as strings.
             val valueJsonValue = if (valueJsonElement.isJsonObject) valueJsonElement.asJsonObject.get("value") else null
 
-            if (valueJsonValue != null && valueJsonValue!!.isJsonPrimitive) {
+            if (valueJsonValue != null && valueJsonValue.isJsonPrimitive) {
                 result.add(valueJsonValue.asString)
             }
         }
@@ -80,19 +80,19 @@ class ContactDeserializer : JsonDeserializer<ContactPojo> {
      * An array is returned as is, and a single object is wrapped, e.g. {"value":"5"} →
      * [{"value":"5"}]. Null or a primitive gives an empty array.
      */
-    private fun getJsonArray(customFieldsJson: JsonElement?): JsonArray {
-        var customFieldsJsonArray = JsonArray()
+    private fun getJsonArray(element: JsonElement?): JsonArray {
+        var array = JsonArray()
 
-        if (customFieldsJson == null) {
-            return customFieldsJsonArray
+        if (element == null) {
+            return array
         }
 
-        if (customFieldsJson.isJsonArray) {
-            customFieldsJsonArray = customFieldsJson.asJsonArray
-        } else if (customFieldsJson.isJsonObject) {
-            customFieldsJsonArray.add(customFieldsJson.asJsonObject)
+        if (element.isJsonArray) {
+            array = element.asJsonArray
+        } else if (element.isJsonObject) {
+            array.add(element.asJsonObject)
         }
 
-        return customFieldsJsonArray
+        return array
     }
 }
