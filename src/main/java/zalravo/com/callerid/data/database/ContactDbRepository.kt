@@ -16,8 +16,8 @@ class ContactDbRepository @Inject constructor(val roomDatabase: ContactRoomDatab
     /**
      * Returns the Long produced by the Room insert for this row.
      */
-    fun insert(recipe: ContactModel): Long {
-        return roomDatabase.contactDao().insert(recipe)
+    fun insert(contact: ContactModel): Long {
+        return roomDatabase.contactDao().insert(contact)
     }
 
     fun insertContactsAndJoins(contactModels: List<ContactModel>, contactPhoneJoin: List<ContactPhoneJoin>){

@@ -40,10 +40,10 @@ class CallInteractor @Inject constructor(private val dbRepository: ContactDbRepo
         val last10DigitsPhone = if (phoneLength > 9) {
             phoneNumber.substring(phoneLength - 10, phoneLength)
         } else phoneNumber
-        val onlyDigitsPhone = getNationalNumber(phoneUtil, phoneNumber)
+        val nationalNumber = getNationalNumber(phoneUtil, phoneNumber)
 
         return dbRepository
-                .getContactsForPhone(last10DigitsPhone, onlyDigitsPhone, accountId)
+                .getContactsForPhone(last10DigitsPhone, nationalNumber, accountId)
                 .subscribeOn(background())
                 .observeOn(background())
                 .map { list ->
@@ -56,12 +56,12 @@ class CallInteractor @Inject constructor(private val dbRepository: ContactDbRepo
                         val contactModel = list[0]
 
                         val accId = contactModel.accountId
-                        val contactPhoneNumber =
+                        val contactPhoneJoin =
                                 if (accId == null) null else
                                     dbRepository.getPhoneNumberForContact(contactModel.id, accId)
                         // Falls back to the raw dialled number when the contact has no account or
                         // no stored phone record.
-                        val phoneNumberId = contactPhoneNumber?.phoneNumberId ?: phoneNumber
+                        val phoneNumberId = contactPhoneJoin?.phoneNumberId ?: phoneNumber
                         val contactId = contactModel.id
                         val entityType = getEntityType(contactModel)
 
@@ -99,7 +99,7 @@ class CallInteractor @Inject constructor(private val dbRepository: ContactDbRepo
                 .observeOn(background())
                 .map { notes ->
                     notes.map {
-                        NoteModel(null, it.phone, null, updatedAt = it.dateCreate.div(1000),
+                        NoteModel(null, it.phone, null, updatedAt = TimeUnit.MILLISECONDS.toSeconds(it.dateCreate),
                                 responsibleUserId = responsibleUserId,
                                 duration = TimeUnit.MILLISECONDS.toSeconds(it.duration.toLong()).toInt(),
                                 callStatus = it.callStatus,

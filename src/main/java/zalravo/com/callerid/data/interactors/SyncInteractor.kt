@@ -11,6 +11,7 @@ import zalravo.com.callerid.data.network.repository.ContactsRestRepository
 import zalravo.com.callerid.utils.PermissionUtils
 import zalravo.com.callerid.utils.PreferenceHelper
 import zalravo.com.callerid.utils.RxTransformers
+import zalravo.com.callerid.utils.SERVER_TIME
 import zalravo.com.callerid.utils.StringHelper
 import zalravo.com.callerid.utils.background
 import zalravo.com.callerid.utils.debugLog
@@ -41,7 +42,7 @@ class SyncInteractor @Inject constructor(
         private val contactDbRepository: ContactDbRepository,
         private val contactsRestRepository: ContactsRestRepository,
         private val loginInteractor: LoginInteractor,
-        private val accountRepository: AccountRestRepository,
+        private val accountRestRepository: AccountRestRepository,
         private val syncStateListener: SyncStateListener
 ) {
 
@@ -52,7 +53,7 @@ class SyncInteractor @Inject constructor(
 
     fun initSync(): Observable<SyncState> {
         // Pushing true on the subject asks the account repository to refresh the current account.
-        getCurrentAccount()
+        requestCurrentAccount()
         return contactDbRepository.getCurrentAccountInfo(PreferenceHelper.getStringPreference("current_account_id"))
                 .subscribeOn(background())
                 .observeOn(background())
@@ -97,7 +98,7 @@ class SyncInteractor @Inject constructor(
         return Single.fromCallable {
             // The English locale keeps day and month names in English whatever the device locale
             // is.
-            val dtfOut = DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss Z").withLocale(Locale("en"))
+            val dtfOut = DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss Z").withLocale(Locale.ENGLISH)
             return@fromCallable dtfOut.print(lastSyncDate)
 
         }.flatMapObservable { getContactsInChunks(it) }
@@ -111,7 +112,7 @@ class SyncInteractor @Inject constructor(
                             PreferenceHelper.savePreference("current_offset", 0)
                             // server_time is stored in milliseconds, so the next sync starts 5 ms
                             // before the server's last reported time.
-                            lastSyncDate = PreferenceHelper.getLongPreference("server_time") - 5
+                            lastSyncDate = PreferenceHelper.getLongPreference(SERVER_TIME) - 5
                             PreferenceHelper.savePreference("last_sync_date", lastSyncDate)
                             val accountId = PreferenceHelper.getStringPreference("current_account_id")
                             val totalContactsCount = contactDbRepository.getAllContactsCount(accountId)
@@ -139,7 +140,7 @@ class SyncInteractor @Inject constructor(
 
                 }.doOnNext { newState ->
                     debugLog(this, "doOnSuccess called and newState is: $newState")
-                    emitState(newState!!)
+                    emitState(newState)
                 }
     }
 
@@ -164,7 +165,7 @@ class SyncInteractor @Inject constructor(
             emitState(SyncState.PROGRESS)
             // When permissions are missing, the filter drops the value and the chain completes
             // without emitting or fetching a page.
-            Observable.just(!PermissionUtils.arePermissionsMissing()).filter { t -> t }
+            Observable.just(!PermissionUtils.arePermissionsMissing()).filter { it }
                     .switchMap { _ ->
                         getContactsByOffset(offset, date, type).subscribeOn(background())
                     }
@@ -243,16 +244,16 @@ class SyncInteractor @Inject constructor(
         return contactsRestRepository
                 .getContactListByOffSet("application/json", date,
                         "https://${PreferenceHelper.getStringPreference("account_domain")}", offset.toString(), type)
-                .map { it ->
-                    PreferenceHelper.savePreference("server_time", it.serverTime * 1000)
-                    return@map (it.contacts)
+                .map {
+                    PreferenceHelper.savePreference(SERVER_TIME, it.serverTime * 1000)
+                    it.contacts
                 }.toObservable()
     }
 
     private fun getCurrentAccountId(): String {
         val accountId = PreferenceManager.getDefaultSharedPreferences(App.applicationContext()).getString("current_account_id", "")
         // A null stored id becomes an empty string.
-        return accountId ?: return ""
+        return accountId ?: ""
     }
 
     private fun emitState(syncState: SyncState) {
@@ -283,7 +284,7 @@ class SyncInteractor @Inject constructor(
         }
     }
 
-    private fun getCurrentAccount() {
-        accountRepository.accountCurrentSubject.onNext(true)
+    private fun requestCurrentAccount() {
+        accountRestRepository.accountCurrentSubject.onNext(true)
     }
 }

@@ -31,7 +31,6 @@ class AppModule(private val context: Context) {
     @Singleton
     fun provideUserAgentInterceptor(): UserAgentInterceptor {
 
-        var userAgent: String?
         var pInfo: PackageInfo? = null
         try {
             pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -42,7 +41,7 @@ class AppModule(private val context: Context) {
 
         // For example, versionName "1.2.3" gives "Android v-1.2.3". If the package lookup failed,
         // pInfo is null and the string becomes "Android v-null".
-        userAgent = "Android v-" + pInfo?.versionName
+        val userAgent = "Android v-" + pInfo?.versionName
         // Written only while blank, so the first stored value is kept and later versions never
         // overwrite it.
         if(PreferenceHelper.getStringPreference("version_name").isBlank()){

@@ -49,7 +49,7 @@ object BaseNetworkModule {
             .registerTypeAdapter(NotesResponseContent::class.java, NotesResponseDeserializer())
             .create()
 
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl("https://www.crm-service.example")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(background()))
@@ -58,8 +58,6 @@ object BaseNetworkModule {
                     x509TrustManager,
                     userAgentInterceptor,
                     accountRepository)).build()
-
-        return retrofit
     }
 
     @Provides

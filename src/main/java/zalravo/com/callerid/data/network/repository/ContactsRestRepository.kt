@@ -16,9 +16,9 @@ class ContactsRestRepository @Inject constructor(private val api: ContactsApi) {
      * One page of 250 contacts from the given offset. The CRM answers 204 past the last page, which
      * ends the paging with NoContentException (nothing at all) or NoMoreContentException.
      */
-    fun getContactListByOffSet(contentType: String, date: String?, domain: String, offset: String,
+    fun getContactListByOffSet(accept: String, date: String?, domain: String, offset: String,
                                type: String): Single<ContactListPayload> =
-        api.getContacts("$domain/api/v2/contacts", contentType, date, offset, 250, type).map {
+        api.getContacts("$domain/api/v2/contacts", accept, date, offset, 250, type).map {
             val body = it.body()
             when {
                 !it.isSuccessful -> throw HttpException(it)

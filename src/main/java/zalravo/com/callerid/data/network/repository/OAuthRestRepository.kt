@@ -100,10 +100,10 @@ class OAuthRestRepository @Inject constructor(var api: OAuthRestApi,
         return Single.zip(
             getAccountsCOM().onErrorResumeNext { Single.just(EmbeddedItems()) },
             getAccountsRU().onErrorResumeNext { Single.just(EmbeddedItems()) },
-            BiFunction{it1, it2 ->
+            BiFunction{comAccounts, ruAccounts ->
                 mutableListOf<AuthAccountPojo>().apply {
-                    addAll(it1.items)
-                    addAll(it2.items)
+                    addAll(comAccounts.items)
+                    addAll(ruAccounts.items)
                     // The merged accounts from both regions are ordered by name, descending.
                     sortWith(compareByDescending { it.name })
                 }

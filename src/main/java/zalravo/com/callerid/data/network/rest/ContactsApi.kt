@@ -12,7 +12,7 @@ interface ContactsApi {
     @GET
     fun getContacts(
         @Url url: String,
-        @Header("Accept") contentType: String,
+        @Header("Accept") accept: String,
         @Header("If-Modified-Since") date: String?,
         @Query("offset") offset: String,
         @Query("limit") limit: Int,
