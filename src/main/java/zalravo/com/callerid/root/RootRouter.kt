@@ -39,13 +39,11 @@ class RootRouter(
     override fun willAttach() {
         super.willAttach()
         // A back press finishes the activity only while the logged-out screen is attached.
-        val backPressSubscription =
+        backPressedSubscription =
             context.backPressSubject.subscribe(
                 { if (loggedOutRouter != null)  context.finish() },
                 { e -> printThrowable(e) }
             )
-
-        backPressedSubscription = backPressSubscription
     }
 
     override fun willDetach() {

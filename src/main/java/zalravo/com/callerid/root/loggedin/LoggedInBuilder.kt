@@ -15,8 +15,6 @@ import zalravo.com.callerid.root.loggedin.settings_screen.SettingsScreenInteract
 import zalravo.com.callerid.root.loggedin.sync_screen.SyncScreenBuilder
 import zalravo.com.callerid.root.loggedin.sync_screen.SyncScreenInteractor
 
-import android.view.ViewGroup
-
 import com.uber.rib.core.Builder
 import com.uber.rib.core.EmptyPresenter
 import com.uber.rib.core.InteractorBaseComponent
@@ -85,13 +83,12 @@ class LoggedInBuilder(dependency: ParentComponent)
             @JvmStatic
             internal fun router(component: Component, interactor: LoggedInInteractor,
                                 rootView: RootView): LoggedInRouter {
-                // The cast throws ClassCastException if the RootView passed in is not a ViewGroup.
                 // Both child builders take this component as their parent, which is why Component
                 // extends their ParentComponent interfaces.
                 return LoggedInRouter(interactor, component,
                         SettingsScreenBuilder(component),
                         SyncScreenBuilder(component),
-                        rootView as ViewGroup
+                        rootView
                 )
             }
 

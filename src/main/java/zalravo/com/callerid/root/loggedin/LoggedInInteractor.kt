@@ -100,7 +100,7 @@ class LoggedInInteractor(var listener: Listener, var accountRestRepository: Acco
                         intent.putExtras(restartTrigger)
                         // From API 26 the service is started with startForegroundService, which
                         // requires the service to call startForeground soon after it starts.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             App.applicationContext().startForegroundService(intent)
                         } else {
                             App.applicationContext().startService(intent)
@@ -122,9 +122,7 @@ class LoggedInInteractor(var listener: Listener, var accountRestRepository: Acco
      * returns.
      */
     private fun clearAllTables() {
-        if (clearAllTablesDisposable != null) {
-            clearAllTablesDisposable?.dispose()
-        }
+        clearAllTablesDisposable?.dispose()
         clearAllTablesDisposable = Observable.just(true)
                 .observeOn(background()).subscribe({
                     contactDbRepository.clearAllTables()

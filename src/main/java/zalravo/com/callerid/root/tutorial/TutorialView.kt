@@ -52,7 +52,7 @@ class TutorialView @JvmOverloads constructor(
      * throws ClassCastException when the view is constructed.
      */
     private val activityContext = (context as ContextThemeWrapper).baseContext as Activity
-    private var deviceManufacture = ""
+    private var deviceManufacturer = ""
     /**
      * Views are bound on every attach; slideCount survives detach, so a reattach redraws the slide
      * last shown.
@@ -60,7 +60,7 @@ class TutorialView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        deviceManufacture = Build.MANUFACTURER
+        deviceManufacturer = Build.MANUFACTURER
         imageView = findViewById(R.id.tutorialImage)
         textTitle = findViewById(R.id.tutorialTitleText)
         descriptionText = findViewById(R.id.tutorialDescriptionText)
@@ -87,12 +87,12 @@ class TutorialView @JvmOverloads constructor(
                 // From 3, devices without an autostart screen jump straight to 6, e.g. 0→1→2→3→6.
                 // With one, the path is 0→1→2→3→4→5→6.
                 if (slideCount == 3 && PermissionUtils.isDeviceHasAutostartScreen(
-                        deviceManufacture
+                        deviceManufacturer
                     )
                 ) {
                     slideCount++
                 } else if (slideCount == 3 && !PermissionUtils.isDeviceHasAutostartScreen(
-                        deviceManufacture
+                        deviceManufacturer
                     )
                 ) {
                     slideCount = 6
@@ -130,7 +130,7 @@ class TutorialView @JvmOverloads constructor(
     private fun setDotBackground() {
         // The fifth dot stands for slide 4, which exists only when an autostart screen is
         // available.
-        if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacture)) {
+        if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacturer)) {
             findViewById<View>(R.id.tutorialFithDot).visibility = View.VISIBLE
         } else {
             findViewById<View>(R.id.tutorialFithDot).visibility = View.GONE
@@ -209,7 +209,7 @@ class TutorialView @JvmOverloads constructor(
                 descriptionText.text = context.getString(R.string.tutorial_page_4_description)
 
                 // A check icon marks slide 3 as the last slide before the permission step.
-                val drawable = if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacture)) {
+                val drawable = if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacturer)) {
                     R.drawable.ic_arrow_forward
                 } else {
                     R.drawable.ic_check_white_24dp
@@ -226,7 +226,7 @@ class TutorialView @JvmOverloads constructor(
 
             5 -> {
                 // This runs whenever slide 5 is drawn, including stepping back to it from 6.
-                val intent = PermissionUtils.getIntentForAutostartScreen(deviceManufacture)
+                val intent = PermissionUtils.getIntentForAutostartScreen(deviceManufacturer)
                 try {
                     activityContext.startActivityForResult(intent, 0)
                 } catch (e: Exception) {
@@ -259,7 +259,7 @@ class TutorialView @JvmOverloads constructor(
                     Manifest.permission.CALL_PHONE,
                 )
                 // POST_NOTIFICATIONS is requested only on API 33 and above.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions.add(Manifest.permission.POST_NOTIFICATIONS)
                 }
                 Dexter.withActivity(activityContext).withPermissions(
@@ -275,7 +275,7 @@ class TutorialView @JvmOverloads constructor(
                             // Only slideCount changes and nothing is redrawn, so the next forward
                             // tap, from 5 or (without an autostart screen) from 3, reaches 6 again
                             // and asks again.
-                            slideCount = if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacture)) {
+                            slideCount = if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacturer)) {
                                 5
                             } else {
                                 3

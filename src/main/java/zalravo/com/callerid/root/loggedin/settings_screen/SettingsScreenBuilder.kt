@@ -42,8 +42,7 @@ class SettingsScreenBuilder(dependency : ParentComponent) : ViewBuilder<Settings
 
 
         // Names with "contactdetail" refer to this settings screen.
-        val router = component.contactdetailRouter()
-        return router
+        return component.contactdetailRouter()
     }
 
     override fun inflateView(inflater: LayoutInflater, parentViewGroup: ViewGroup): SettingsScreenView {

@@ -39,7 +39,7 @@ class SettingsScreenInteractor(
         // All three streams are kept in one CompositeDisposable so they can be released together.
         compositeDisposable.addAll(
                 getDeleteContactsSubscription(),
-                goBackSubsciption(),
+                goBackSubscription(),
                 enqueuePeriodicSyncSubscription())
     }
 
@@ -74,7 +74,7 @@ class SettingsScreenInteractor(
                 })
     }
 
-    private fun goBackSubsciption(): Disposable {
+    private fun goBackSubscription(): Disposable {
         return presenter.getGoBackSubject()
                 .subscribe({
                     listener.goBack()

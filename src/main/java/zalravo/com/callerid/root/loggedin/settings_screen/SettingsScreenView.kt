@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.work.PeriodicWorkRequest
 
 import com.zalravo.callerid.R
 
@@ -58,7 +59,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     // the user made in system settings.
     private var permissionsMissing = false
     private var drawOverAppPermissionMissing = false
-    private lateinit var deviceManufacture: String
+    private lateinit var deviceManufacturer: String
 
     override fun getDeleteSubject(): PublishSubject<Boolean> {
         return deleteSubject
@@ -82,7 +83,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         super.onAttachedToWindow()
         // Must be set before setViews(), which reads it to decide whether the autostart row is
         // shown.
-        deviceManufacture = Build.MANUFACTURER
+        deviceManufacturer = Build.MANUFACTURER
         setViews()
         // Re-checks permissions when the user returns from system settings; the observer is
         // removed again in onDetachedFromWindow.
@@ -135,7 +136,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         permissionsText = findViewById(R.id.prefListPermissionsText)
         myContactsDescriptionText = findViewById(R.id.prefListMyContactsDescription)
 
-        if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacture)) {
+        if (PermissionUtils.isDeviceHasAutostartScreen(deviceManufacturer)) {
             findViewById<RelativeLayout>(R.id.prefOpenAutostartScreenContainer).visibility = View.VISIBLE
             findViewById<View>(R.id.prefDivider6).visibility = View.VISIBLE
         } else {
@@ -151,8 +152,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
     @SuppressLint("SetTextI18n")
     private fun setMyContactsDescriptionText() {
-        val myContactsAreDisplays = PreferenceHelper.getBooleanPreference("only_my_contacts")
-        if (myContactsAreDisplays) {
+        val onlyMyContacts = PreferenceHelper.getBooleanPreference("only_my_contacts")
+        if (onlyMyContacts) {
             myContactsDescriptionText.text = StringHelper.getStringById(R.string.pref_list_my_contacts_enabled)
         } else {
             myContactsDescriptionText.text = StringHelper.getStringById(R.string.pref_list_my_contacts_disabled)
@@ -168,11 +169,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     }
 
     private fun showTimePeriodDialog() {
-        val sync_periods = activityContext.resources.getStringArray(R.array.sync_periods)
+        val syncPeriods = activityContext.resources.getStringArray(R.array.sync_periods)
 
         AlertDialog.Builder(activityContext)
-            .setItems(sync_periods) { dialog, item ->
-                val period = sync_periods[item]
+            .setItems(syncPeriods) { dialog, item ->
+                val period = syncPeriods[item]
                 PreferenceHelper.savePreference("sync_period", period)
                 setSyncDescriptionText()
                 dialog.dismiss()
@@ -190,20 +191,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         val hours: Int = if (pref != 0L) TimeUnit.MILLISECONDS.toHours(pref).toInt() else 0
 
         val tpd: TimePickerDialog = TimePickerDialog(activityContext,
-            TimePickerDialog.OnTimeSetListener { _, i, i2 ->
-                var syncInterval = TimeUnit.HOURS.toMillis(i.toLong()) + TimeUnit.MINUTES.toMillis(i2.toLong())
+            TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
+                var syncInterval = TimeUnit.HOURS.toMillis(hourOfDay.toLong()) + TimeUnit.MINUTES.toMillis(minute.toLong())
 
-                // 900,000 ms is 15 minutes, so a choice of 00:05 is stored as a 15-minute
-                // interval.
-                if (syncInterval < 900000L) // at least 15 minutes
-                    syncInterval = 900000L
+                // WorkManager's minimum periodic interval is 15 minutes, so a choice of 00:05 is
+                // stored as a 15-minute interval.
+                if (syncInterval < PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS) // at least 15 minutes
+                    syncInterval = PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS
 
                 // The next run is counted from the moment of choosing, not from the last sync.
-                val linkedScheduledDate = System.currentTimeMillis() + syncInterval
+                val nextScheduledDate = System.currentTimeMillis() + syncInterval
 
-                PreferenceHelper.savePreference("next_update_scheduled", linkedScheduledDate)
+                PreferenceHelper.savePreference("next_update_scheduled", nextScheduledDate)
 
-                val dateTime = DateTime(linkedScheduledDate)
+                val dateTime = DateTime(nextScheduledDate)
                 val formatter = DateTimeFormat.forPattern("dd MMM HH:mm").withLocale(Locale(LocaleUtils.getLocaleLanguage()))
                 val dateString = formatter.print(dateTime)
                 findViewById<TextView>(R.id.prefListSyncTimerText).text = String.format(StringHelper.getStringById(R.string.next_scheduled_sync), dateString)
@@ -215,8 +216,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
 
         // Reset restores a 24-hour interval (86,400,000 ms), with the next run one day from now.
         tpd.setButton(TimePickerDialog.BUTTON_NEUTRAL, StringHelper.getStringById(R.string.reset)) { _, _ ->
-            PreferenceHelper.savePreference("sync_interval", 86400000L)
-            PreferenceHelper.savePreference("next_update_scheduled", System.currentTimeMillis() + 86400000L)
+            PreferenceHelper.savePreference("sync_interval", TimeUnit.DAYS.toMillis(1))
+            PreferenceHelper.savePreference("next_update_scheduled", System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1))
             enqueuePeriodicSyncSubject.onNext(true)
             setSyncPeriodText()
         }
@@ -320,18 +321,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
                 }
 
                 drawOverAppPermissionMissing -> {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        activityContext.startActivityForResult(settingsIntent, 0)
-                    } else {
-                        activityContext.startActivityForResult(settingsIntent, 0)
-                    }
+                    activityContext.startActivityForResult(settingsIntent, 0)
                 }
             }
         }
     }
 
     private fun navigateToAppLaunchSettings() {
-        val appLaunchSettingsIntent = PermissionUtils.getIntentForAutostartScreen(deviceManufacture)
+        val appLaunchSettingsIntent = PermissionUtils.getIntentForAutostartScreen(deviceManufacturer)
 
         // Manufacturer-specific autostart screens may not exist on a given device. On API 22+ the
         // battery usage screen is tried instead, and on older versions the failure is only logged.

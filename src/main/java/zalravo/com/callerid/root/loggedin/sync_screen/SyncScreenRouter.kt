@@ -17,8 +17,8 @@ class SyncScreenRouter(view: SyncScreenView,
         backPressedSubscription = context.backPressSubject.subscribe(this::onBackPressed,this::onBackPressError)
     }
 
-    private fun onBackPressError(it: Throwable) {
-        it.printThrowable()
+    private fun onBackPressError(error: Throwable) {
+        error.printThrowable()
     }
 
     override fun willDetach() {
@@ -34,7 +34,7 @@ class SyncScreenRouter(view: SyncScreenView,
     lateinit var backPressedSubscription: Disposable
 
     // Back presses are ignored while syncing
-    private fun onBackPressed(boolean: Boolean) {
+    private fun onBackPressed(pressed: Boolean) {
     }
 
 }
