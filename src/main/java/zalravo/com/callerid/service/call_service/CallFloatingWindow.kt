@@ -91,7 +91,7 @@ class CallFloatingWindow : Service() {
     @Inject
     lateinit var phoneUtil: PhoneNumberUtil
 
-    private var currentContactEntity: MissedCallModel? = null
+    private var currentCall: MissedCallModel? = null
 
     private var databaseSubscription: Disposable? = null
     private var messageSubjectSubscription: Disposable? = null
@@ -174,7 +174,7 @@ class CallFloatingWindow : Service() {
 
         // This runs before the state switch below, so a finished call is already in the adapter
         // when the else branch counts items to choose between the list and the single-call views.
-        currentContactEntity?.let {
+        currentCall?.let {
             val time = TimeFormatUtils.getShortTime(System.currentTimeMillis())
             when (callState) {
                 CALL_STATE_MISSED -> {
@@ -201,7 +201,7 @@ class CallFloatingWindow : Service() {
 
         when (callState) {
             CALL_STATE_INCOMING -> {
-                currentContactEntity = null
+                currentCall = null
 
                 val phoneNumber = phone ?: ""
 
@@ -215,7 +215,7 @@ class CallFloatingWindow : Service() {
                     phoneNumber
                 }
 
-                val internationalNumber = getNationalNumber(phoneUtil, phoneNumber)
+                val nationalNumber = getNationalNumber(phoneUtil, phoneNumber)
 
                 // Filled on a background thread inside map and read in doOnSuccess after the
                 // switch to the foreground scheduler; the value map returns is discarded.
@@ -224,7 +224,7 @@ class CallFloatingWindow : Service() {
                 // Disposing the earlier lookup keeps a slow result from a previous ringing call
                 // from overwriting the window for this one.
                 databaseSubscription?.dispose()
-                databaseSubscription = contactDbRepository.getContactsForPhone(shortNumber, internationalNumber, accountId)
+                databaseSubscription = contactDbRepository.getContactsForPhone(shortNumber, nationalNumber, accountId)
                         .subscribeOn(background())
                         .observeOn(background())
                         .map {
@@ -271,7 +271,7 @@ class CallFloatingWindow : Service() {
                 stop()
             }
         } else {
-            currentContactEntity = null
+            currentCall = null
 
             // Prefers the first contact whose accountId equals the current account; if the loop
             // reaches the last entry without a match, it falls back to the first contact in the
@@ -280,30 +280,30 @@ class CallFloatingWindow : Service() {
                 if (account == contactEntity.accountId) {
                     val missedCallModel = MissedCallModel()
                     missedCallModel.setItems(contactEntity, phoneNumber, "")
-                    currentContactEntity = missedCallModel
+                    currentCall = missedCallModel
                     break
                 }
 
                 if (i == contactEntities.size - 1) {
                     val missedCallModel = MissedCallModel()
                     missedCallModel.setItems(contactEntities[0], phoneNumber, "")
-                    currentContactEntity = missedCallModel
+                    currentCall = missedCallModel
                     break
                 }
             }
 
-            name.text = currentContactEntity?.name
+            name.text = currentCall?.name
 
-            if (currentContactEntity?.companyName.isNullOrEmpty()) {
+            if (currentCall?.companyName.isNullOrEmpty()) {
                 company.visibility = View.GONE
             } else {
-                company.text = currentContactEntity?.companyName
+                company.text = currentCall?.companyName
                 company.visibility = View.VISIBLE
             }
 
             adapter?.clearSelection()
 
-            val contactEntity = currentContactEntity?.contact ?: ContactModel()
+            val contactEntity = currentCall?.contact ?: ContactModel()
             prepareProfileIntent(contactEntity)
 
             // If adding the overlay throws, the service stops instead of crashing.
@@ -353,9 +353,9 @@ class CallFloatingWindow : Service() {
 
     private fun createNotification(phoneNumber: String?): Notification {
         lateinit var notification: Notification
-        currentContactEntity?.let {
+        currentCall?.let {
             val contentTitle = getString(R.string.note_incoming_call_string) + " " + it.name
-            // Rebuilds openProfileIntent from currentContactEntity, replacing any profile chosen
+            // Rebuilds openProfileIntent from currentCall, replacing any profile chosen
             // from the list.
             prepareProfileIntent(it.contact ?: ContactModel())
             // FLAG_IMMUTABLE exists only from API 23. FLAG_CANCEL_CURRENT drops a matching earlier
@@ -385,33 +385,29 @@ class CallFloatingWindow : Service() {
 
     private fun getNotification(contentTitle: String?, openAppPendingIntent: PendingIntent): Notification {
 
-        val b: Notification.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val builder: Notification.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationUtils.newNotificationO(this@CallFloatingWindow, getString(R.string.call_floating_window_notification_channel), contentTitle
-                    ?: "", "com.zalravo2.call_window", openAppPendingIntent)
+                    ?: "", NotificationUtils.CALL_FLOATING_WINDOW_NOTIFICATION_CHANNEL, openAppPendingIntent)
         } else {
             NotificationUtils.newNotification(this@CallFloatingWindow, getString(R.string.call_floating_window_notification_channel), contentTitle
                     ?: "", openAppPendingIntent)
         }
-        @Suppress("DEPRECATION")
-        val notification = b
+        return builder
                 .setSmallIcon(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) R.mipmap.ic_launcher else R.drawable.ic_amo_silhouette)
                 .setStyle(Notification.BigTextStyle().bigText(contentTitle))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .build()
-
-
-        return notification
     }
 
     private fun addToAdapter(missedCallModel: MissedCallModel) {
         adapter?.let { adapter ->
             adapter.addMissed(missedCallModel)
-            val l = adapter.itemCount
+            val itemCount = adapter.itemCount
             val layoutParams = missedCallList.layoutParams
             // Beyond two calls the list is capped at the height of its first two rows, read after
             // layout via post; e.g. rows of 72 and 80 px give 152 px.
-            if (l > 2) {
+            if (itemCount > 2) {
                 // Limit the list height to the first two rows once they are laid out
                 missedCallList.post {
                     try {
@@ -512,7 +508,7 @@ class CallFloatingWindow : Service() {
                 windowManager?.removeView(callView)
                 adapter?.clearCalls()
             }
-            currentContactEntity = null
+            currentCall = null
             stop()
         }
 
@@ -520,8 +516,8 @@ class CallFloatingWindow : Service() {
             // This is the same object as parameters, so drag positions persist into later addView
             // calls and into the minimized window.
             private var updatedParameters = parameters
-            private var pressedY: Double = 0.toDouble()
-            private var y: Double = 0.toDouble()
+            private var pressedY: Double = 0.0
+            private var y: Double = 0.0
             private var startClick: Long = 0
             private val MAX_DURATION = 200
 
@@ -529,7 +525,7 @@ class CallFloatingWindow : Service() {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         startClick = System.currentTimeMillis()
-                        y = updatedParameters?.y?.toDouble() ?: 0.toDouble()
+                        y = updatedParameters?.y?.toDouble() ?: 0.0
 
                         pressedY = event.rawY.toDouble()
                     }
@@ -576,21 +572,21 @@ class CallFloatingWindow : Service() {
 
         smallFloatingWindow = inflater.inflate(R.layout.floating_minimized_call_window, null)
         smallFloatingWindow.tag = SMALL_FLOATING_WINDOW
-        // Drag and move floating minimized_floating_window
+        // Drag to move the minimized window
         smallFloatingWindow.setOnTouchListener(object : View.OnTouchListener {
-            private var x: Double = 0.toDouble()
-            private var y: Double = 0.toDouble()
+            private var x: Double = 0.0
+            private var y: Double = 0.0
             private val DELTA = 10
-            private var pressedX: Double = 0.toDouble()
-            private var pressedY: Double = 0.toDouble()
+            private var pressedX: Double = 0.0
+            private var pressedY: Double = 0.0
             private var actionMove = false
             private var updatedParameters = parameters
 
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        x = updatedParameters?.x?.toDouble() ?: 0.toDouble()
-                        y = updatedParameters?.y?.toDouble() ?: 0.toDouble()
+                        x = updatedParameters?.x?.toDouble() ?: 0.0
+                        y = updatedParameters?.y?.toDouble() ?: 0.0
 
                         pressedX = event.rawX.toDouble()
                         pressedY = event.rawY.toDouble()
@@ -648,8 +644,7 @@ class CallFloatingWindow : Service() {
                         if (it.x > 0) {
                             it.x = size.x / 2
                         } else {
-                            val x = -(size.x / 2)
-                            it.x = x
+                            it.x = -(size.x / 2)
                         }
 
                         try {
@@ -732,8 +727,7 @@ class CallFloatingWindow : Service() {
             startActivity(intent)
             showFloatingButton()
         } else {
-            val string = getString(R.string.dial_not_found)
-            toast(this@CallFloatingWindow, string)
+            toast(this@CallFloatingWindow, getString(R.string.dial_not_found))
         }
     }
 
@@ -796,8 +790,7 @@ class CallFloatingWindow : Service() {
                 // Throws if the full window isn't attached; the catch then stops the service.
                 it.removeView(callView)
                 it.defaultDisplay?.getSize(size)
-                parameters?.let { parameters ->
-                    val params = parameters
+                parameters?.let { params ->
                     // Same side snapping as the drag handler: positive x goes to +half width,
                     // otherwise -half.
                     if (params.x > 0) {
@@ -831,7 +824,7 @@ class CallFloatingWindow : Service() {
     }
 
     private fun showMissedCall() {
-        currentContactEntity?.let {
+        currentCall?.let {
             callTypeLabel.text = getString(R.string.missed_calls) + " (" + adapter?.checked?.callCount + ")"
             callTime.text = adapter?.checked?.time
             callTypeLabel.setTextColor(resources.getColor(R.color.missed_call))
@@ -857,18 +850,18 @@ class CallFloatingWindow : Service() {
 
     private fun showFinal() {
         // Nothing to show without a current contact.
-        currentContactEntity ?: return
+        currentCall ?: return
 
         val text = getString(R.string.accepted_call) + " (" + adapter?.checked?.callCount + ")"
 
         windowTime.visibility = View.VISIBLE
         buttonPanel.visibility = View.VISIBLE
         windowProfile.visibility = View.GONE
-        callDuration.text = currentContactEntity?.duration
+        callDuration.text = currentCall?.duration
 
         callDuration.visibility = View.VISIBLE
 
-        callTime.text = currentContactEntity?.time
+        callTime.text = currentCall?.time
 
         callTypeLabel.text = text
 

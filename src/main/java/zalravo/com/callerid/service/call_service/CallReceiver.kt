@@ -55,10 +55,10 @@ class CallReceiver: BroadcastReceiver() {
                 return
             }
         }
-        debugLog(this, "CURRENT STATE ${Companion.currentState}")
+        debugLog(this, "CURRENT STATE ${currentState}")
 
         when {
-            Companion.currentState == TelephonyManager.EXTRA_STATE_RINGING -> {
+            currentState == TelephonyManager.EXTRA_STATE_RINGING -> {
 //                Check if the number is private
                 number = intent.getStringExtra("incoming_number")
                 when {
@@ -71,11 +71,11 @@ class CallReceiver: BroadcastReceiver() {
                         callType = INCOMING
                         startCallManagerService("incomingCallStart", phoneNumber = number)
 
-                        startFloatingWindowWithState("currentCallStateIncoming")
+                        startFloatingWindowWithState(CallFloatingWindow.CALL_STATE_INCOMING)
                     }
                 }
             }
-            Companion.currentState == TelephonyManager.EXTRA_STATE_OFFHOOK -> {
+            currentState == TelephonyManager.EXTRA_STATE_OFFHOOK -> {
                 // calling
                 when {
                     // Off-hook after an incoming ring means the call was answered; offHook lets
@@ -84,7 +84,7 @@ class CallReceiver: BroadcastReceiver() {
                         offHook = true
                         startCallManagerService("incomingCallOffHook", phoneNumber = number)
 
-                        startFloatingWindowWithState("currentCallStateOffHook")
+                        startFloatingWindowWithState(CallFloatingWindow.CALL_STATE_OFFHOOK)
                     }
                     // An outgoing call already started by ACTION_OUTGOING_CALL keeps its number and
                     // start; off-hook starts only a call that broadcast did not announce.
@@ -98,12 +98,12 @@ class CallReceiver: BroadcastReceiver() {
                     }
                 }
             }
-            Companion.currentState == TelephonyManager.EXTRA_STATE_IDLE -> {
+            currentState == TelephonyManager.EXTRA_STATE_IDLE -> {
                 when {
                     callType == INCOMING -> {
                         when {
-                            !offHook -> startFloatingWindowWithState("currentCallStateMissed")
-                            else -> startFloatingWindowWithState("currentIncomingCallStateFinal")
+                            !offHook -> startFloatingWindowWithState(CallFloatingWindow.CALL_STATE_MISSED)
+                            else -> startFloatingWindowWithState(CallFloatingWindow.CALL_STATE_INCOMING_FINAL)
                         }
                         startCallManagerService("incomingCallEnd", phoneNumber = number)
                     }
@@ -136,19 +136,19 @@ class CallReceiver: BroadcastReceiver() {
         }
     }
 
-    private fun startFloatingWindowWithState(currentState: String) {
+    private fun startFloatingWindowWithState(callState: String) {
         // If this option is set to false, don't show floating pop up window
         if (!PreferenceManager.getDefaultSharedPreferences(App.applicationContext())
                 .getBoolean("popup_window_preference", true)) return
         debugLog(this, "startFloatingWindowWithState")
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Before starting floating window with call state we should check if permission is granted to draw over other apps.
             if (Settings.canDrawOverlays(App.applicationContext())) {
-                startFloatingWindowService(currentState)
+                startFloatingWindowService(callState)
             }
         } else {
             // Before Marshmallow we can use floating window without permission
-            startFloatingWindowService(currentState)
+            startFloatingWindowService(callState)
         }
     }
 
@@ -156,8 +156,8 @@ class CallReceiver: BroadcastReceiver() {
         // Uses the shared number field, so the window gets the number of the call being tracked.
         if (number.isNullOrEmpty()) return
         val popUpIntent = Intent(App.applicationContext(), CallFloatingWindow::class.java)
-        popUpIntent.putExtra("currentCallState", callState)
-        popUpIntent.putExtra("incomingPhoneNumber", number)
+        popUpIntent.putExtra(CallFloatingWindow.CALL_STATE, callState)
+        popUpIntent.putExtra(CallFloatingWindow.PHONE_NUMBER, number)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App.applicationContext().startForegroundService(popUpIntent)
         } else {

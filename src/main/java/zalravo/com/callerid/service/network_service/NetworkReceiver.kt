@@ -35,7 +35,7 @@ class NetworkReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         debugLog(this, "NetworkState changed")
-        val isSyncNeeded = PreferenceHelper.getBooleanPreference("is_logged_in")
+        val isLoggedIn = PreferenceHelper.getBooleanPreference("is_logged_in")
         var currentState: State? = null
         val cm: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
@@ -47,16 +47,15 @@ class NetworkReceiver : BroadcastReceiver() {
             // logged-in user.
             if (currentState == State.CONNECTED &&
                 previousState != null && previousState != State.CONNECTED &&
-                isSyncNeeded &&
+                isLoggedIn &&
                 isConnectedToInternet(context))
             {
                 if (PreferenceHelper.getBooleanPreference("sync_paused")) {
                     // Cleared before the service starts, so a repeated connect broadcast does not
                     // start sync twice.
                     PreferenceHelper.savePreference("sync_paused", false)
-                    val bundle = Bundle()
                     val syncIntent = Intent(App.applicationContext(), SyncService::class.java)
-                    syncIntent.putExtras(bundle)
+                    syncIntent.putExtras(Bundle())
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         App.applicationContext().startForegroundService(syncIntent)
                     } else {

@@ -51,7 +51,6 @@ class SyncService : Service() {
         App.applicationComponent().inject(this)
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         if (intent?.extras != null) {
@@ -146,7 +145,7 @@ class SyncService : Service() {
     /**
      * This keeps every foreground update on the same notification id.
      */
-    private fun startForeground(notification: android.app.Notification) {
+    private fun startForeground(notification: Notification) {
         startForeground(notificationId, notification)
     }
 
@@ -315,8 +314,8 @@ class SyncService : Service() {
                 val channelId = when (syncState) {
                     SyncInteractor.SyncState.LOGIN_ERROR,
                     SyncInteractor.SyncState.PERMISSION_ERROR,
-                    SyncInteractor.SyncState.RIGHTS_ERROR -> "com.zalravo2.push_error"
-                    else -> "com.zalravo2.imports"
+                    SyncInteractor.SyncState.RIGHTS_ERROR -> NotificationUtils.PUSH_NOTIFICATION_CHANNEL
+                    else -> NotificationUtils.CONTACT_IMPORT_NOTIFICATION_CHANNEL
                 }
 
                 NotificationUtils.newNotificationO(
